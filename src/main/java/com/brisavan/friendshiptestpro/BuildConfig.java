@@ -1,0 +1,5 @@
+package com.brisavan.friendshiptestpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
