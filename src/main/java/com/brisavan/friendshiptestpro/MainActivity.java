@@ -83,7 +83,8 @@ public class MainActivity extends Activity {
 	}
 	
 	public void displayInterstitial() {
-		interstitial.isLoaded();
+		if (interstitial.isLoaded())
+			interstitial.show();
 	}
 
 	public void click(View v) {

@@ -140,7 +140,8 @@ public class Result extends Activity implements View.OnClickListener {
 	}
 	
 	public void displayInterstitial() {
-		interstitial.isLoaded();
+		if (interstitial.isLoaded())
+			interstitial.show();
 	}
 
 	/**
