@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -35,8 +33,8 @@ public class MainActivityTest {
 	@Test
 	public void startsWithEnglishTexts() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		assertEquals("Enter both names:", ((TextView) main.findViewById(R.id.textViewUeberschrift)).getText().toString());
-		assertEquals("Calculate", ((Button) main.findViewById(R.id.calculateButton)).getText().toString());
+		assertEquals("Enter both names:", ResultTest.text(main, R.id.textViewUeberschrift));
+		assertEquals("Calculate", ResultTest.text(main, R.id.calculateButton));
 	}
 
 	@Test
@@ -52,7 +50,7 @@ public class MainActivityTest {
 	@Config(qualifiers = "de")
 	public void germanDeviceKeepsGermanTexts() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		assertEquals("Berechnen", ((Button) main.findViewById(R.id.calculateButton)).getText().toString());
+		assertEquals("Berechnen", ResultTest.text(main, R.id.calculateButton));
 		main.findViewById(R.id.calculateButton).performClick();
 		assertEquals("Bitte beide Namen eingeben!", ShadowToast.getTextOfLatestToast());
 	}
@@ -83,7 +81,10 @@ public class MainActivityTest {
 		assertTrue(Robolectric.buildActivity(Result.class, fromMain.get(0)).setup().get().isFinishing());
 	}
 
-	/** Presses back with System.exit trapped; returns the intents the screen started, in order (Robolectric hands them back newest first). */
+	/**
+	 * Presses back with System.exit trapped; returns the intents the screen started, in order
+	 * (Robolectric hands them back newest first).
+	 */
 	private static List<Intent> pressBack(Activity screen) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
