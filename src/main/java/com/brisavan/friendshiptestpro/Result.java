@@ -243,7 +243,8 @@ public class Result extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Pulses the number to 1.3x around its centre for 900 ms and reposts itself every 2 s.
+	 * Pulses the number to 1.3x around its centre for 900 ms and reposts itself every 2 s until
+	 * the screen is destroyed.
 	 */
 	final Runnable heartbeat = new Runnable() {
 		public void run() {
@@ -372,6 +373,9 @@ public class Result extends Activity implements View.OnClickListener {
 	}
 
 	public void share(String result) {
+		// saveImage returns an empty path when the screenshot could not be written
+		if (result.isEmpty())
+			return;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result));
@@ -434,6 +438,13 @@ public class Result extends Activity implements View.OnClickListener {
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("hasSeenRating", bool);
 		edit.commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the count and the heartbeat, which repost themselves
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
