@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 		// Setup Language
 		language = Locale.getDefault().getISO3Language();
 		// Same "myAppPrefs" file that Result reads. The keys name1 and name2 are shared with it.
-		preferences = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+		preferences = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
 		name1 = (EditText) findViewById(R.id.editText1);
 		name2 = (EditText) findViewById(R.id.editText2);
 		button = (Button) findViewById(R.id.calculateButton);

@@ -81,7 +81,7 @@ public class Result extends Activity implements View.OnClickListener {
 		counter = 0;
 		random = new Random();
 		preferences = getApplicationContext().getSharedPreferences(
-				"myAppPrefs", 0);
+				"myAppPrefs", MODE_PRIVATE);
 		name1 = preferences.getString("name1", "");
 		name2 = preferences.getString("name2", "");
 		resultTextView = (TextView) findViewById(R.id.textViewResult);

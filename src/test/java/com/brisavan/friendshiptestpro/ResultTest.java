@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,7 +160,7 @@ public class ResultTest {
 		newTest.performClick();
 		AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Rate this app", shadowOf(rating).getTitle().toString());
-		assertTrue(first.getSharedPreferences("myAppPrefs", 0).getBoolean("hasSeenRating", false));
+		assertTrue(first.getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE).getBoolean("hasSeenRating", false));
 		rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.example.friendshiptestpro",
