@@ -150,7 +150,7 @@ public class Result extends Activity implements View.OnClickListener {
 	 * 26/45*100 = 57.777… → 57.78.
 	 */
 	public void calculate(String t1, String t2) {
-		int name1 = 0, name2 = 0;
+		int sum1 = 0, sum2 = 0;
 		// Umlauts stay outside the alphabet string after uppercasing (Ä counts -1), while ß
 		// becomes SS and adds two letters.
 		t1 = t1.toUpperCase(Locale.GERMAN);
@@ -159,16 +159,16 @@ public class Result extends Activity implements View.OnClickListener {
 			// Characters outside A-Z count as -1
 			for (int i = 0; i < t1.length(); i++) {
 				String abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-				name1 += abc.indexOf(t1.charAt(i));
+				sum1 += abc.indexOf(t1.charAt(i));
 			}
 			for (int i = 0; i < t2.length(); i++) {
 				String abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-				name2 += abc.indexOf(t2.charAt(i));
+				sum2 += abc.indexOf(t2.charAt(i));
 			}
-			if (name1 < name2) {
-				result = (double) ((double) name1 / (double) name2) * 100;
+			if (sum1 < sum2) {
+				result = (double) sum1 / sum2 * 100;
 			} else {
-				result = (double) ((double) name2 / (double) name1) * 100;
+				result = (double) sum2 / sum1 * 100;
 			}
 
 			// Negative sums give a ratio below 0 or above 100, and those get a random 0–99
@@ -181,7 +181,7 @@ public class Result extends Activity implements View.OnClickListener {
 			result = random.nextInt(100);
 		}
 		result = Math.round(result * 100);
-		result = (double) result / 100;
+		result = result / 100;
 	}
 
 	public void setDescription() {
