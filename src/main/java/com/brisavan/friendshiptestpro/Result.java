@@ -341,7 +341,7 @@ public class Result extends Activity implements View.OnClickListener {
 	}
 
 	private String saveImage(Bitmap finalBitmap) {
-		String result = "";
+		String path = "";
 		outputStream = null;
 		// Names are unique only to the second, so an existing file with the same name is replaced.
 		String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss")
@@ -358,7 +358,7 @@ public class Result extends Activity implements View.OnClickListener {
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 			outputStream.flush();
 			outputStream.close();
-			result = file.getAbsolutePath();
+			path = file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -369,16 +369,16 @@ public class Result extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		return result;
+		return path;
 	}
 
-	public void share(String result) {
+	public void share(String path) {
 		// saveImage returns an empty path when the screenshot could not be written
-		if (result.isEmpty())
+		if (path.isEmpty())
 			return;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
-		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
 		try {
 			startActivity(shareIntent);
 		} catch (ActivityNotFoundException e) {
